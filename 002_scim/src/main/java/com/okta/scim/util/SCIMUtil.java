@@ -36,10 +36,10 @@ import java.util.Map.Entry;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
-import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
-import org.codehaus.jackson.node.ArrayNode;
-import org.codehaus.jackson.node.ObjectNode;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
  * This class contains util methods to marshal and unmarshal SCIM resources.
@@ -239,7 +239,7 @@ public class SCIMUtil {
         List<String> schemas = new ArrayList<String>();
         JsonNode schemasNode = root.get(SCHEMAS);
         if (schemasNode.isArray()) {
-            Iterator<JsonNode> sit = schemasNode.getElements();
+            Iterator<JsonNode> sit = schemasNode.elements();
             while (sit.hasNext()) {
                 JsonNode schemaNode = sit.next();
                 // Core and enterprise URNs are left to the SDK; every other URN in the list is
@@ -631,7 +631,7 @@ public class SCIMUtil {
         // shows as MISSING!.
         ret.append(String.format(SANITIZED_USER_STRING_FORMAT, getSanitizedStringForNode(node, "schemas"), getSanitizedStringForNode(node, "id"),
                 getSanitizedStringForNode(node, "externalId"), getSanitizedStringForNode(node, "userName")));
-        buildRemainingFields(ret, 0 /* depth */, "" /* parent name */, (Iterator<Entry<String,JsonNode>>)node.getFields());
+        buildRemainingFields(ret, 0 /* depth */, "" /* parent name */, (Iterator<Entry<String,JsonNode>>)node.fields());
 
         return ret.toString();
     }
@@ -661,9 +661,9 @@ public class SCIMUtil {
                 ret.append(kid.getKey());
                 ret.append(", ");
 
-                // In Jackson 1.x, getFields on a non-object node returns an empty iterator, so the
+                // In Jackson 2, fields() on a non-object node returns an empty iterator, so the
                 // recursion stops at leaves and array elements are never visited.
-                buildRemainingFields(ret, depth + 1, parentName + kid.getKey(), kid.getValue().getFields());
+                buildRemainingFields(ret, depth + 1, parentName + kid.getKey(), kid.getValue().fields());
             }
         }
     }
