@@ -237,7 +237,7 @@ public class SCIMUtil {
 
         // standard part first
         List<String> schemas = new ArrayList<String>();
-        JsonNode schemasNode = root.get(SCHEMAS);
+        JsonNode schemasNode = root.path(SCHEMAS);
         if (schemasNode.isArray()) {
             Iterator<JsonNode> sit = schemasNode.elements();
             while (sit.hasNext()) {

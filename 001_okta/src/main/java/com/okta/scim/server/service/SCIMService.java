@@ -1,5 +1,6 @@
 package com.okta.scim.server.service;
 
+import com.okta.scim.server.capabilities.UserManagementCapabilities;
 import com.okta.scim.server.exception.DuplicateGroupException;
 import com.okta.scim.server.exception.EntityNotFoundException;
 import com.okta.scim.util.model.PaginationProperties;
@@ -33,4 +34,9 @@ public interface SCIMService {
     SCIMGroup updateGroup(String id, SCIMGroup group) throws EntityNotFoundException;
 
     void deleteGroup(String id) throws EntityNotFoundException;
+
+    /**
+     * The capabilities this service implements, as /ServiceProviderConfigs names them.
+     */
+    UserManagementCapabilities[] getImplementedUserManagementCapabilities();
 }
