@@ -9,20 +9,14 @@ public class Email
 	private boolean primary;
 
 	/**
-	 * @param value Value of the email address
-	 * @param type Type of the email address, such as work
-	 * @param primary Is it the primary email for the user
+	 * Builds from an UnboundID entry: the address, its type (such as work) and whether it is the
+	 * user's primary email.
 	 */
-	public Email(String value, String type, boolean primary)
-	{
-		this.value = value;
-		this.type = type;
-		this.primary = primary;
-	}
-
 	Email(Entry<String> unboundIdEmail)
 	{
-		this(unboundIdEmail.getValue(), unboundIdEmail.getType(), unboundIdEmail.isPrimary());
+		this.value = unboundIdEmail.getValue();
+		this.type = unboundIdEmail.getType();
+		this.primary = unboundIdEmail.isPrimary();
 	}
 
 	public String getValue()
