@@ -50,6 +50,14 @@ public class SCIMUtilTest {
     }
 
     @Test
+    public void phoneTypesOtherThanMobileBecomeMobile() throws Exception {
+        SCIMUser user = SCIMUtil.unMarshalSCIMUser(USER.replace("\"type\":\"mobile\"", "\"type\":\"fax\""));
+        JsonNode phone = mapper.readTree(SCIMUtil.marshalSCIMUser(user)).get("phoneNumbers").get(0);
+        assertEquals("mobile", phone.get("type").asText());
+        assertEquals("555-1234", phone.get("value").asText());
+    }
+
+    @Test
     public void groupRoundTripKeepsMembers() throws Exception {
         String json = "{\"schemas\":[\"urn:scim:schemas:core:1.0\"],\"id\":\"g1\",\"displayName\":\"Admins\","
                 + "\"members\":[{\"value\":\"u1\",\"display\":\"jdoe\"},{\"value\":\"u2\",\"display\":\"asmith\"}]}";
