@@ -200,9 +200,9 @@ public class SCIMResource {
 			logger.error(message);
 		}
 		
-		// A non-object parent, such as an existing text node at a parent name, makes the write a
-		// no-op beyond the log.
-		if(parentNode.isObject()) {
+		// A missing or non-object parent, such as an existing text node at a parent name, makes the
+		// write a no-op beyond the log.
+		if(parentNode != null && parentNode.isObject()) {
 			((ObjectNode)parentNode).replace(fieldName, o);
 		} else {
 			logger.error("The parent node of " + fieldName + " is not an object node. Cannot set the value");
