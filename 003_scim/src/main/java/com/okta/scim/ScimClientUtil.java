@@ -53,8 +53,11 @@ public class ScimClientUtil {
         entity = response.getEntity();
         if (entity != null) {
             ioStream = entity.getContent();
-            content = IOUtils.toString(ioStream, ScimClientConstants.ENCODING_UTF_8);
-            ioStream.close();
+            try {
+                content = IOUtils.toString(ioStream, ScimClientConstants.ENCODING_UTF_8);
+            } finally {
+                ioStream.close();
+            }
         }
         return content;
     }
