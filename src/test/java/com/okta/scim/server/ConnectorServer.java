@@ -16,7 +16,7 @@ public final class ConnectorServer {
 
     public static Server start() throws Exception {
         Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
-        WebAppContext webapp = new WebAppContext("001_okta/src/main/webapp", "/");
+        WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
         webapp.setParentLoaderPriority(true);
         server.setHandler(webapp);
         server.start();
