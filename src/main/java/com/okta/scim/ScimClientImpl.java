@@ -168,8 +168,7 @@ public class ScimClientImpl implements ScimClient {
         // URLEncoder turns spaces into '+', which a query filter would read literally, so they
         // become %20.
         String filterValue = URLEncoder.encode("meta.lastModified gt \"" + lastDownloadedTime + "\"", ScimClientConstants.ENCODING_UTF_8).replaceAll("\\+", "%20");
-        usersUrl = String.format("%s?filter=%s",usersUrl, filterValue);
-        return usersUrl;
+        return String.format("%s?filter=%s",usersUrl, filterValue);
     }
 
     @Override
@@ -270,9 +269,9 @@ public class ScimClientImpl implements ScimClient {
 
     private String performPost(String urlPath, String data) throws IOException, ScimResponseException {
         String url = baseUrl + urlPath;
-        HttpPost put = new HttpPost(url);
-        put.setEntity(new StringEntity(data, Consts.UTF_8));
-        return makeRequest(put);
+        HttpPost post = new HttpPost(url);
+        post.setEntity(new StringEntity(data, Consts.UTF_8));
+        return makeRequest(post);
     }
 
     private String performPut(String urlPath, String data) throws IOException, ScimResponseException {
@@ -411,8 +410,6 @@ public class ScimClientImpl implements ScimClient {
      */
     private String makeRequest(HttpRequestBase request) throws IOException, ScimResponseException {
 
-        String contentString = null;
-
         addHeaders(request);
 
         LOGGER.info(String.format("making %s request to %s", request.getMethod(), request.getURI().toString()));
@@ -422,15 +419,13 @@ public class ScimClientImpl implements ScimClient {
         // Read before the status check so the SDK version is recorded even for error responses.
         extractResponseHeaders(response);
 
-        if (response.getStatusLine().getStatusCode() >= 400) {
+        if (response.getStatusLine().getStatusCode() >= ScimClientErrorCodes.BAD_REQUEST) {
             LOGGER.warn(String.format("error status of %d received from %s",
                     response.getStatusLine().getStatusCode(), request.getURI().toString()));
             throw new ScimResponseException(response);
         }
 
-        contentString = ScimClientUtil.parseHttpContent(response);
-
-        return contentString;
+        return ScimClientUtil.parseHttpContent(response);
     }
 
     private void extractResponseHeaders(HttpResponse response) {

@@ -47,12 +47,10 @@ public class ScimClientUtil {
     public static String parseHttpContent(HttpResponse response) throws IOException {
         // Reads the whole body as UTF-8 and closes the stream; returns null when the response has
         // no entity.
-        HttpEntity entity;
-        InputStream ioStream;
         String content = null;
-        entity = response.getEntity();
+        HttpEntity entity = response.getEntity();
         if (entity != null) {
-            ioStream = entity.getContent();
+            InputStream ioStream = entity.getContent();
             try {
                 content = IOUtils.toString(ioStream, ScimClientConstants.ENCODING_UTF_8);
             } finally {
