@@ -328,9 +328,9 @@ public class SCIMUtil {
         Map<String, JsonNode> customPropertiesMap = scimResource.getCustomPropertiesMap();
         String mergedString = standardString;
         if (customPropertiesMap != null && !customPropertiesMap.isEmpty()) {
-            Iterator it = customPropertiesMap.entrySet().iterator();
+            Iterator<Entry<String, JsonNode>> it = customPropertiesMap.entrySet().iterator();
             while (it.hasNext()) {
-                Entry<String, JsonNode> entry = (Entry<String, JsonNode>) it.next();
+                Entry<String, JsonNode> entry = it.next();
                 String schemaName = entry.getKey();
                 JsonNode customNode = entry.getValue();
                 // Null blocks are skipped with a warning rather than written as null.
@@ -588,7 +588,7 @@ public class SCIMUtil {
         if (customProps != null) {
             // The walk starts at depth 0 with no parent. Top-level keys are schema URNs, so output
             // looks like "urn:x, urn:x.title, ".
-            buildRemainingFields(ret, 0 /* depth */, "" /* parent name */, (Iterator<Entry<String,JsonNode>>)customProps.entrySet().iterator());
+            buildRemainingFields(ret, 0 /* depth */, "" /* parent name */, customProps.entrySet().iterator());
         }
 
         return ret.toString();
@@ -631,7 +631,7 @@ public class SCIMUtil {
         // shows as MISSING!.
         ret.append(String.format(SANITIZED_USER_STRING_FORMAT, getSanitizedStringForNode(node, "schemas"), getSanitizedStringForNode(node, "id"),
                 getSanitizedStringForNode(node, "externalId"), getSanitizedStringForNode(node, "userName")));
-        buildRemainingFields(ret, 0 /* depth */, "" /* parent name */, (Iterator<Entry<String,JsonNode>>)node.fields());
+        buildRemainingFields(ret, 0 /* depth */, "" /* parent name */, node.fields());
 
         return ret.toString();
     }
