@@ -47,21 +47,18 @@ public class SCIMResource {
 			throws InvalidDataTypeException {
 		// Returns null when the schema, a parent or the field is absent, or holds JSON null; wrong
 		// types throw.
-		String customValue = (String) getCustomValue(schemaName, fieldName, "string", parentNames);
-		return customValue;
+		return (String) getCustomValue(schemaName, fieldName, "string", parentNames);
 	}
 
 	public Integer getCustomIntValue(String schemaName, String fieldName, String... parentNames)
 			throws InvalidDataTypeException {
 		// Only JSON int nodes qualify; longs or doubles throw InvalidDataTypeException.
-		Integer customValue = (Integer) getCustomValue(schemaName, fieldName, "integer", parentNames);
-		return customValue;
+		return (Integer) getCustomValue(schemaName, fieldName, "integer", parentNames);
 	}
 
 	public Boolean getCustomBooleanValue(String schemaName, String fieldName, String... parentNames)
 			throws InvalidDataTypeException {
-		Boolean customValue = (Boolean) getCustomValue(schemaName, fieldName, "boolean", parentNames);
-		return customValue;
+		return (Boolean) getCustomValue(schemaName, fieldName, "boolean", parentNames);
 	}
 
 	/**
@@ -76,15 +73,13 @@ public class SCIMResource {
 	public List<String> getCustomStringList(String schemaName, String fieldName, String... parentNames)
 			throws InvalidDataTypeException {
 		// Returns a new list each call; any non-text element makes the whole call throw.
-		List<String> customValue = (List<String>) getCustomValue(schemaName, fieldName, "array_string", parentNames);
-		return customValue;
+		return (List<String>) getCustomValue(schemaName, fieldName, "array_string", parentNames);
 	}
 
 	public Double getCustomDoubleValue(String schemaName, String fieldName, String... parentNames)
 			throws InvalidDataTypeException {
 		// Only JSON double nodes qualify; an int node throws even though it is numeric.
-		Double customValue = (Double) getCustomValue(schemaName, fieldName, "double", parentNames);
-		return customValue;
+		return (Double) getCustomValue(schemaName, fieldName, "double", parentNames);
 	}
 
 	private Object getCustomValue(String schemaName, String fieldName, String dataType, String... parentNames)
@@ -177,23 +172,23 @@ public class SCIMResource {
 		// Creates the schema root and any missing parents as object nodes before writing.
 		JsonNode parentNode = getNode(schemaName,true,parentNames);
 		
-		JsonNode o = null;
+		JsonNode valueNode = null;
 		
 		// A null value reaches valueOf or the unboxing cast; for the list case a null list throws
 		// NullPointerException in the loop.
 		if(dataType.equalsIgnoreCase("string")) {
-			o = TextNode.valueOf((String)value);
+			valueNode = TextNode.valueOf((String)value);
 		} else if(dataType.equalsIgnoreCase("integer")) {
-			o = IntNode.valueOf((Integer)value);
+			valueNode = IntNode.valueOf((Integer)value);
 		} else if(dataType.equalsIgnoreCase("boolean")) {
-			o = BooleanNode.valueOf((Boolean)value);
+			valueNode = BooleanNode.valueOf((Boolean)value);
 		} else if(dataType.equalsIgnoreCase("double")) {
-			o = DoubleNode.valueOf((Double)value);
+			valueNode = DoubleNode.valueOf((Double)value);
 		} else if(dataType.equalsIgnoreCase("array_string")) {
-			o = mapper.createArrayNode();
+			valueNode = mapper.createArrayNode();
 			List<String> listOfStrings = (List<String>)value;
 			for(String arrayElement : listOfStrings) {
-				((ArrayNode)o).add(arrayElement);
+				((ArrayNode)valueNode).add(arrayElement);
 			}
 		} else {
 			String message = "Data type " + dataType + " is not supported";
@@ -203,7 +198,7 @@ public class SCIMResource {
 		// A missing or non-object parent, such as an existing text node at a parent name, makes the
 		// write a no-op beyond the log.
 		if(parentNode != null && parentNode.isObject()) {
-			((ObjectNode)parentNode).replace(fieldName, o);
+			((ObjectNode)parentNode).replace(fieldName, valueNode);
 		} else {
 			logger.error("The parent node of " + fieldName + " is not an object node. Cannot set the value");
 		}
@@ -296,8 +291,7 @@ public class SCIMResource {
 
 	private JsonNode getNode(String schemaName, String fieldName, boolean createNodeIfAbsent, String... parentNames) {
 		JsonNode parentNode = getNode(schemaName, createNodeIfAbsent, parentNames);
-		JsonNode valueNode = getNode(parentNode, fieldName);
-		return valueNode;
+		return getNode(parentNode, fieldName);
 	}
 
 	@Override
