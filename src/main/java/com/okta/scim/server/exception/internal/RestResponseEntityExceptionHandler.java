@@ -90,11 +90,7 @@ public class RestResponseEntityExceptionHandler extends
      * The status is stored as its numeric code, for example 404 for NOT_FOUND.
      */
     private RestError createRestError(BaseOnPremUncheckedUMException ex, HttpStatus status) {
-        String internalCode = ex.getInternalCode();
-        String message = ex.getMessage();
-        String helperUrl = ex.getHelperUrl();
-        RestError error = new RestError(status.value(), internalCode, message, helperUrl);
-        return error;
+        return new RestError(status.value(), ex.getInternalCode(), ex.getMessage(), ex.getHelperUrl());
     }
 
     private RestErrorWrapper createRestErrorWrapper(RestError restError) {
@@ -128,7 +124,6 @@ public class RestResponseEntityExceptionHandler extends
     private String createErrorContent(BaseOnPremUncheckedUMException ex, HttpStatus status) {
         RestError restError = createRestError(ex, status);
         RestErrorWrapper errorWrapper = createRestErrorWrapper(restError);
-        String errorContent = createErrorContent(errorWrapper);
-        return errorContent;
+        return createErrorContent(errorWrapper);
     }
 }
