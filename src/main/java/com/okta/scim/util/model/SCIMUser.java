@@ -251,7 +251,7 @@ public class SCIMUser extends SCIMResource
             this.name = new Name(unboundIdName);
         }
 
-        this.emails = converUnboundIdEntriesToEmails(this.standardUser.getEmails());
+        this.emails = convertUnboundIdEntriesToEmails(this.standardUser.getEmails());
         this.phoneNumbers = convertUnboundIdEntryToPhoneNumbers(this.standardUser.getPhoneNumbers());
         this.groups = convertUnboundIdEntryToGroupMemberships(this.standardUser.getGroups());
     }
@@ -273,7 +273,7 @@ public class SCIMUser extends SCIMResource
         return unboundIdEmails;
     }
 
-    private Collection<Email> converUnboundIdEntriesToEmails(Collection<Entry<String>> unboundIdEmails)
+    private Collection<Email> convertUnboundIdEntriesToEmails(Collection<Entry<String>> unboundIdEmails)
     {
         if(unboundIdEmails == null || unboundIdEmails.isEmpty()) return Collections.emptyList();
 
