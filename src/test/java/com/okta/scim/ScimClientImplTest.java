@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.okta.scim.server.ConnectorServer;
 
 import java.util.ArrayList;
@@ -116,7 +115,7 @@ public class ScimClientImplTest {
     public void findUserFiltersByUserName() throws Exception {
         client.createUser(user("dave"));
         client.createUser(user("erin"));
-        ArrayNode found = (ArrayNode) MAPPER.readTree(client.findUser(new ScimFilterWrapper("userName eq \"erin\"")));
+        JsonNode found = MAPPER.readTree(client.findUser(new ScimFilterWrapper("userName eq \"erin\"")));
         assertEquals(List.of("erin"), values(found, "userName"));
     }
 
